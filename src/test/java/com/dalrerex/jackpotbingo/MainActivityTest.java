@@ -111,12 +111,17 @@ public class MainActivityTest{
 		assertTrue(shadowOf((SoundPool)field("sp")).wasResourcePlayed(R.raw.low));
 	}
 	
-	@Test
-	public void nextBallComesAtTheNextTick() throws Exception{
+	// taps next ball and lets one tick pass: has another ball come?
+	private boolean nextBallComes() throws InterruptedException{
 		String first = ball();
 		tap(R.id.next_ball_bt);
 		runFor(1200);
-		assertNotEquals(first, ball());
+		return !first.equals(ball());
+	}
+	
+	@Test
+	public void nextBallComesAtTheNextTick() throws Exception{
+		assertTrue(nextBallComes());
 	}
 	
 	@Test
@@ -165,10 +170,7 @@ public class MainActivityTest{
 		ReflectionHelpers.setField(activity, "time", 1);
 		runFor(1200);
 		assertTrue(((Dialog)field("lose")).isShowing());
-		String last = ball();
-		tap(R.id.next_ball_bt);
-		runFor(1200);
-		assertEquals(last, ball());
+		assertFalse(nextBallComes());
 	}
 	
 	@Test
