@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
 	private BallCollection collect, floop;
 	private TextView charView, ballView, tvTime;
 	private Timer timer;
+	private TimerTask task;
 	private MediaPlayer mp;
 	private boolean[][] active = new boolean[5][5];
 	private boolean play = true;
@@ -236,7 +237,7 @@ public class MainActivity extends Activity {
 		ballView.setText(String.valueOf(ball.getNumber()));
 		
 		timer = new Timer();
-		TimerTask task = new TimerTask(){
+		task = new TimerTask(){
 			@Override
 			public void run() {
 				h.sendEmptyMessage(0);
@@ -276,5 +277,22 @@ public class MainActivity extends Activity {
 		
 		}
 		timer.cancel();
+	}
+	
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		if(play){
+			mp = MediaPlayer.create(this, R.raw.music);
+			mp.setLooping(true);
+			mp.start();
+		}
+		timer = new Timer();
+		timer.schedule(new TimerTask(){
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, 0, 1000);
 	}
 }

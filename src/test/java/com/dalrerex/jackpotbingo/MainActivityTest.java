@@ -194,11 +194,15 @@ public class MainActivityTest{
 	}
 	
 	@Test
-	public void leavingTheScreenStopsTheMusicAndTheTimer() throws Exception{
+	public void leavingTheScreenStopsTheMusicAndTheTimerUntilItComesBack() throws Exception{
 		controller.pause().stop();
 		int time = field("time");
 		Thread.sleep(1200);
 		assertEquals(time, (int)field("time"));
 		assertFalse(((MediaPlayer)field("mp")).isPlaying());
+		controller.restart().resume();
+		runFor(1200);
+		assertTrue((int)field("time") < time);
+		assertTrue(((MediaPlayer)field("mp")).isPlaying());
 	}
 }
