@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	private int melody;
 	private SoundPool sp;
 	// seconds left until the next ball is drawn
-	private int bitmap = 5;
+	private int secondsToNextBall = 5;
 	private Dialog win, lose;
 	private AdView adView;
 	private boolean stop = false;
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
         next.setOnClickListener(new OnClickListener(){
 			public void onClick(View arg0) {
 				if(!stop){
-					bitmap = 0;
+					secondsToNextBall = 0;
 				}
 			}
         });
@@ -244,12 +244,12 @@ public class MainActivity extends Activity {
 				
 				if(time>0){
 					time--;
-					bitmap--;
+					secondsToNextBall--;
 				}
 				
-				if(bitmap<=0){
+				if(secondsToNextBall<=0){
 					ball = floop.getBall(floop.getColumn(random.nextInt(floop.size())));
-					bitmap = 5;
+					secondsToNextBall = 5;
 					sp.play(low, 1, 1, 0, 0, 1);
 					
 					h.sendEmptyMessage(1);
