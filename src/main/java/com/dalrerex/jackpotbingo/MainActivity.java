@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	private ImageView bingo, next, reload, sound;
 	private RelativeLayout currentBall;
 	private Ball ball;
-	private BallCollection collect, floop;
+	private BallCollection collect, drawPile;
 	private TextView charView, ballView, tvTime;
 	private Timer timer;
 	private TimerTask task;
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 					lose.show();
 					break;
 				case -1:
-					floop = new BallCollection();
+					drawPile = new BallCollection();
 					break;
 				}
 			}
@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
 
 		time = 90;
 		collect = new BallCollection();
-		floop = new BallCollection();
+		drawPile = new BallCollection();
 		
 		for(int i=0;i<5;i++){
 			for(int j=0;j<5;j++){
@@ -229,8 +229,8 @@ public class MainActivity extends Activity {
 		active[2][2] = true;
 		
 		Random random = new Random();
-		ArrayList<Ball> column = floop.getColumn(random.nextInt(floop.size()));
-		ball = floop.getBall(column);
+		ArrayList<Ball> column = drawPile.getColumn(random.nextInt(drawPile.size()));
+		ball = drawPile.getBall(column);
 		
 		currentBall.setBackgroundResource(ball.getImage());
 		charView.setText(ball.getColumnChar());
@@ -248,14 +248,14 @@ public class MainActivity extends Activity {
 				}
 				
 				if(secondsToNextBall<=0){
-					ball = floop.getBall(floop.getColumn(random.nextInt(floop.size())));
+					ball = drawPile.getBall(drawPile.getColumn(random.nextInt(drawPile.size())));
 					secondsToNextBall = 5;
 					sp.play(low, 1, 1, 0, 0, 1);
 					
 					h.sendEmptyMessage(1);
 				}
 				
-				if(floop.size()==0){
+				if(drawPile.size()==0){
 					h.sendEmptyMessage(-1);
 				}
 				
