@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case 0:
-					tvTime.setText(String.valueOf(String.valueOf(time))+"  ");
+					tvTime.setText(String.valueOf(time)+"  ");
 					break;
 				case 1:
 					currentBall.setBackgroundResource(ball.getImage());
